@@ -17,7 +17,7 @@ public class BMFont {
 	private int[] glyphData = null;
 	
 	//font size
-	public int size = 0;
+	public int lineHeight = 0;
 	
 	//constructor
 	public BMFont(String image, int size, int[] data)
@@ -25,7 +25,7 @@ public class BMFont {
 		//glyph table, created but never kept
 		new Hashtable<Character, String>();
 		glyphData = data;
-		this.size = size;
+		this.lineHeight = size;
 		loadImage(image);
 	}
 	

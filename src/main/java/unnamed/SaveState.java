@@ -1,0 +1,116 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+public final class SaveState {
+
+    //record store holding the one saved game
+    private static final String STORE = "CuatroLinea";
+    
+    //saved game state, as GameBoard hands it over
+    public int[][] grid = null;
+    public boolean enabled = false;
+    public boolean paused = false;
+    public int level = 0;
+    
+    public SaveState()
+    {
+    }
+    
+    public SaveState(int[][] grid, boolean enabled, boolean paused, int level)
+    {
+        this.grid = grid;
+        this.enabled = enabled;
+        this.paused = paused;
+        this.level = level;
+    }
+    
+    //reads the saved game; grid stays null when there is none
+    public final void load()
+    {
+        try
+        {
+            RecordStore store = RecordStore.openRecordStore(STORE, false);
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+            store.closeRecordStore();
+            
+            int[][] cells = new int[6][7];
+            for (int i=0; i<6; i++)
+            {
+                for (int j=0; j<7; j++)
+                {
+                    cells[i][j] = in.readByte();
+                }
+            }
+            enabled = in.readBoolean();
+            paused = in.readBoolean();
+            level = in.readInt();
+            grid = cells;
+        }
+        catch (RecordStoreNotFoundException ex)
+        {
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+    
+    //writes the game, over the one saved before
+    public final void save()
+    {
+        try
+        {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            for (int i=0; i<6; i++)
+            {
+                for (int j=0; j<7; j++)
+                {
+                    out.writeByte(grid[i][j]);
+                }
+            }
+            out.writeBoolean(enabled);
+            out.writeBoolean(paused);
+            out.writeInt(level);
+            
+            byte[] data = bytes.toByteArray();
+            RecordStore store = RecordStore.openRecordStore(STORE, true);
+            if (store.getNumRecords() == 0)
+            {
+                store.addRecord(data, 0, data.length);
+            }
+            else
+            {
+                store.setRecord(1, data, 0, data.length);
+            }
+            store.closeRecordStore();
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+    
+    //removes the saved game, if there is one
+    public final void clear()
+    {
+        try
+        {
+            RecordStore.deleteRecordStore(STORE);
+        }
+        catch (RecordStoreNotFoundException ex)
+        {
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+}

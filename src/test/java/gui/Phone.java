@@ -1,0 +1,77 @@
+package gui;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.app.Headless;
+
+import unnamed.ConnectFourCanvas;
+import unnamed.GameMenuCanvas;
+
+/**
+ * Starts the MIDlet in headless MicroEmulator (in-memory record store) and presses keys on the
+ * screen it shows, as the default device sends them.
+ */
+final class Phone {
+
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, CLEAR = -8;
+
+	/** The first exception that ended a thread of the MIDlet started last. */
+	static Throwable crash = null;
+
+	static CuatroLineaMidlet start() {
+		crash = null;
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crash = error);
+		CuatroLineaMidlet.instance = null;
+		Headless.main(new String[] { "--usesystemclassloader", "gui.CuatroLineaMidlet" });
+		waitFor(() -> (CuatroLineaMidlet.instance != null) && (screen() instanceof GameMenuCanvas)
+				&& (menu().menuTop > 0));
+		return CuatroLineaMidlet.instance;
+	}
+
+	static Displayable screen() {
+		return Display.getDisplay(CuatroLineaMidlet.instance).getCurrent();
+	}
+
+	static GameMenuCanvas menu() {
+		return (GameMenuCanvas) screen();
+	}
+
+	static ConnectFourCanvas game() {
+		waitFor(() -> screen() instanceof ConnectFourCanvas);
+		return (ConnectFourCanvas) screen();
+	}
+
+	/** Each key waits two frames, so the screen has drawn what the key changed. */
+	static void press(int... keys) {
+		for (int key : keys) {
+			Displayable screen = screen();
+			if (screen instanceof GameMenuCanvas) {
+				((GameMenuCanvas) screen).keyPressed(key);
+			} else {
+				((ConnectFourCanvas) screen).keyPressed(key);
+			}
+			sleep(200);
+		}
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; (i < 300) && !condition.getAsBoolean(); i++) {
+			sleep(50);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException ex) {
+			throw new RuntimeException(ex);
+		}
+	}
+}
