@@ -593,6 +593,7 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 
 		// The reset runs off the key-event thread. Meanwhile the loop draws the waiting screen,
 		// and the thread switches back to the board when done.
+		screenState = STATE_WAITING;
 		new Thread(new Runnable() {
 			public final void run() {
 				try {
@@ -606,6 +607,7 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 				}
 
 				selectedColumn = 0;
+				GameBoard.saveAvailable = true;
 				// The new game always starts with the selector on column 0 showing player 1's
 				// piece.
 				selectorLayer.setCell(selectedColumn, 0, 1);
@@ -616,9 +618,6 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 				showBoard();
 			}
 		}).start();
-		// This assignment runs right after start(). If the worker finishes first, this line
-		// overwrites its STATE_BOARD and leaves the waiting screen showing.
-		screenState = STATE_WAITING;
 	}
 
 	private void clearScreen() {

@@ -21,6 +21,7 @@ public class MenuTest {
 
 	@After
 	public void nothingCrashed() {
+		stop();
 		assertNull(crash);
 	}
 

@@ -34,6 +34,13 @@ final class Phone {
 		return CuatroLineaMidlet.instance;
 	}
 
+	/** Ends the MIDlet as the host does, so its game loop stops before the next test starts one. */
+	static void stop() {
+		CuatroLineaMidlet.instance.destroyApp(true);
+		CuatroLineaMidlet.instance.exit();
+		sleep(300);
+	}
+
 	static Displayable screen() {
 		return Display.getDisplay(CuatroLineaMidlet.instance).getCurrent();
 	}
