@@ -1,0 +1,84 @@
+package gui;
+
+import static gui.GameTest.*;
+import static gui.Phone.*;
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import unnamed.GameBoard;
+import unnamed.GameMenuCanvas;
+import unnamed.SaveState;
+
+public class SaveTest {
+
+	private CuatroLineaMidlet midlet;
+
+	@Before
+	public void startMidlet() {
+		midlet = start();
+	}
+
+	@After
+	public void nothingCrashed() {
+		stop();
+		assertNull(crash);
+	}
+
+	/** Waits for the main menu and returns how many entries it shows. */
+	private int menuEntries() {
+		waitFor(() -> (screen() instanceof GameMenuCanvas) && (GameMenuCanvas.state == GameMenuCanvas.STATE_MENU));
+		sleep(200);
+		return menu().menuHeight / midlet.font.lineHeight;
+	}
+
+	private static SaveState saved() {
+		SaveState save = new SaveState();
+		save.load();
+		return save;
+	}
+
+	/** One player, one move and the computer's answer, then pause menu "guardar". */
+	private void playAndSave() {
+		press(FIRE);
+		playColumns(0);
+		press(LEFT_SOFT, DOWN, DOWN, FIRE);
+	}
+
+	@Test
+	public void savedGameContinuesWithTheComputerAnswering() {
+		playAndSave();
+		assertEquals(6, menuEntries());
+		press(FIRE);
+		assertEquals(2, pieces());
+		assertEquals(1, GameBoard.getInstance().cells[5][0]);
+		assertTrue(GameBoard.aiEnabled);
+		assertTrue(GameBoard.saveAvailable);
+		playColumns(1);
+		assertEquals(4, pieces());
+	}
+
+	@Test
+	public void quitDeletesTheSavedGame() {
+		playAndSave();
+		assertEquals(6, menuEntries());
+		press(FIRE, LEFT_SOFT, DOWN, DOWN, DOWN, FIRE);
+		assertEquals(5, menuEntries());
+		assertNull(saved().grid);
+	}
+
+	@Test
+	public void hostClosingTheMidletSavesOnlyARunningGame() {
+		midlet.destroyApp(true);
+		assertNull(saved().grid);
+		press(FIRE);
+		playColumns(0);
+		midlet.destroyApp(true);
+		SaveState save = saved();
+		assertEquals(1, save.grid[5][0]);
+		assertTrue(save.enabled);
+		assertEquals(6, menuEntries());
+	}
+}
