@@ -1,57 +1,14 @@
 package gui;
 
-import static gui.Phone.*;
 import static org.junit.Assert.*;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import unnamed.ConnectFourCanvas;
 import unnamed.GameBoard;
 import unnamed.PropertyBundle;
 
-public class GameTest {
-
-	@Before
-	public void startMidlet() {
-		start();
-	}
-
-	@After
-	public void nothingCrashed() {
-		stop();
-		assertNull(crash);
-	}
-
-	static int pieces() {
-		int count = 0;
-		for (int[] row : GameBoard.getInstance().cells) {
-			for (int cell : row) {
-				count += (cell != 0) ? 1 : 0;
-			}
-		}
-		return count;
-	}
-
-	/** FIRE on the board, then waits until the piece (and the computer's answer) has landed. */
-	static void drop(int landed) {
-		int before = pieces();
-		press(FIRE);
-		waitFor(() -> (pieces() == before + landed) && (game().screenState != ConnectFourCanvas.STATE_DROP));
-	}
-
-	static void playColumns(int... columns) {
-		for (int column : columns) {
-			while (game().selectedColumn < column) {
-				press(RIGHT);
-			}
-			while (game().selectedColumn > column) {
-				press(LEFT);
-			}
-			drop(GameBoard.aiEnabled ? 2 : 1);
-		}
-	}
+public class GameTest extends Phone {
 
 	@Test
 	public void computerAnswersAndWinsWithFourInARow() {

@@ -1,29 +1,13 @@
 package gui;
 
-import static gui.Phone.*;
 import static org.junit.Assert.*;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import unnamed.GameMenuCanvas;
 
-public class MenuTest {
-
-	private CuatroLineaMidlet midlet;
-
-	@Before
-	public void startMidlet() {
-		midlet = start();
-	}
-
-	@After
-	public void nothingCrashed() {
-		stop();
-		assertNull(crash);
-	}
+public class MenuTest extends Phone {
 
 	@Test
 	public void startShowsFiveEntriesAndUpDownStopAtTheEnds() {

@@ -1,5 +1,6 @@
 package gui;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.function.BooleanSupplier;
@@ -7,16 +8,19 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.microemu.app.Headless;
 
 import unnamed.ConnectFourCanvas;
+import unnamed.GameBoard;
 import unnamed.GameMenuCanvas;
 
 /**
  * Starts the MIDlet in headless MicroEmulator (in-memory record store) and presses keys on the
- * screen it shows, as the default device sends them.
+ * screen it shows, as the default device sends them; each test starts it anew.
  */
-final class Phone {
+abstract class Phone {
 
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, CLEAR = -8;
@@ -24,21 +28,26 @@ final class Phone {
 	/** The first exception that ended a thread of the MIDlet started last. */
 	static Throwable crash = null;
 
-	static CuatroLineaMidlet start() {
+	protected CuatroLineaMidlet midlet;
+
+	@Before
+	public void startMidlet() {
 		crash = null;
 		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crash = error);
 		CuatroLineaMidlet.instance = null;
 		Headless.main(new String[] { "--usesystemclassloader", "gui.CuatroLineaMidlet" });
 		waitFor(() -> (CuatroLineaMidlet.instance != null) && (screen() instanceof GameMenuCanvas)
 				&& (menu().menuTop > 0));
-		return CuatroLineaMidlet.instance;
+		midlet = CuatroLineaMidlet.instance;
 	}
 
 	/** Ends the MIDlet as the host does, so its game loop stops before the next test starts one. */
-	static void stop() {
-		CuatroLineaMidlet.instance.destroyApp(true);
-		CuatroLineaMidlet.instance.exit();
+	@After
+	public void stopMidlet() {
+		midlet.destroyApp(true);
+		midlet.exit();
 		sleep(300);
+		assertNull(crash);
 	}
 
 	static Displayable screen() {
@@ -79,6 +88,35 @@ final class Phone {
 			Thread.sleep(millis);
 		} catch (InterruptedException ex) {
 			throw new RuntimeException(ex);
+		}
+	}
+
+	static int pieces() {
+		int count = 0;
+		for (int[] row : GameBoard.getInstance().cells) {
+			for (int cell : row) {
+				count += (cell != 0) ? 1 : 0;
+			}
+		}
+		return count;
+	}
+
+	/** FIRE on the board, then waits until the piece (and the computer's answer) has landed. */
+	static void drop(int landed) {
+		int before = pieces();
+		press(FIRE);
+		waitFor(() -> (pieces() == before + landed) && (game().screenState != ConnectFourCanvas.STATE_DROP));
+	}
+
+	static void playColumns(int... columns) {
+		for (int column : columns) {
+			while (game().selectedColumn < column) {
+				press(RIGHT);
+			}
+			while (game().selectedColumn > column) {
+				press(LEFT);
+			}
+			drop(GameBoard.aiEnabled ? 2 : 1);
 		}
 	}
 }

@@ -1,31 +1,14 @@
 package gui;
 
-import static gui.GameTest.*;
-import static gui.Phone.*;
 import static org.junit.Assert.*;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import unnamed.GameBoard;
 import unnamed.GameMenuCanvas;
 import unnamed.SaveState;
 
-public class SaveTest {
-
-	private CuatroLineaMidlet midlet;
-
-	@Before
-	public void startMidlet() {
-		midlet = start();
-	}
-
-	@After
-	public void nothingCrashed() {
-		stop();
-		assertNull(crash);
-	}
+public class SaveTest extends Phone {
 
 	/** Waits for the main menu and returns how many entries it shows. */
 	private int menuEntries() {
