@@ -54,6 +54,12 @@ public final class GameBoard {
         int rowPos = 0;
         int colPos = 0;
         
+        // A board built with the AI off gets its searcher once a loaded game turns the AI on.
+        if (searcher == null)
+        {
+        	evaluator = new BoardEvaluator();
+        	searcher = new BoardSearch(evaluator, cells);
+        }
         searcher.board = cells;
         
         //get the # of empty spots on the board
@@ -379,13 +385,15 @@ public final class GameBoard {
     	SaveState save = new SaveState();
     	save.load();
     	
+    	// A null grid means no save was read: the board stays as it is, and the caller gets false.
+    	if (save.grid == null) { return false; }
+    	
     	// cells and the searcher's board can now be different arrays until chooseMove syncs them.
     	cells = save.grid;
     	aiEnabled = save.enabled;
     	saveAvailable = save.paused;
     	winner = save.level;
     	
-    	// A null grid means no save was read, and the caller gets false.
     	if (cells != null) { return true; }
     	return false;
     }

@@ -53,6 +53,21 @@ public class SaveTest extends Phone {
 	}
 
 	@Test
+	public void loadingKeepsTheBoardWithoutASaveAndGivesALoadedComputerGameItsSearch() {
+		GameBoard.deleteSave();
+		assertFalse(GameBoard.getInstance().load());
+		assertNotNull(GameBoard.getInstance().cells);
+		// a board made for two players, then a one-player game loaded into it
+		GameBoard.aiEnabled = false;
+		GameBoard.getInstance().reset();
+		int[][] grid = new int[6][7];
+		grid[5][3] = 1;
+		new SaveState(grid, true, false, 0).save();
+		assertTrue(GameBoard.getInstance().load());
+		assertNotNull(GameBoard.getInstance().chooseMove());
+	}
+
+	@Test
 	public void hostClosingTheMidletSavesOnlyARunningGame() {
 		midlet.destroyApp(true);
 		assertNull(saved().grid);
