@@ -152,6 +152,7 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 		measureMenuItems();
 
 		waitingText = PropertyBundle.get("juego.espera");
+		waitingTextWidth = this.midlet.normalFont.stringWidth(waitingText);
 
 		// Crops one arrow out of the arrow strip, rotated by 90 degrees (transform 5).
 		arrowImage = Image.createImage(ImageLoader.loadImage("Flechas.png"), 5, 0, 5, 9, 5);
@@ -294,8 +295,8 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 			flushGraphics();
 		}
 
-		// The loop exits only after running is cleared, so a save made from the menu is written
-		// before the board is reset here.
+		// The loop exits only after running is cleared, and the menu and stopGame save before they
+		// clear it, so a save is written before the board is reset here.
 		GameBoard.getInstance().reset();
 		midlet.finish();
 	}
@@ -514,13 +515,13 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 				startNewGame();
 				break;
 			case 2:
+				saveGame();
 				screenState = STATE_BOARD;
 				// Clearing running lets the loop finish its current frame and then reach the reset
 				// and finish calls after the loop.
 				running = false;
 				graphics.setClip(0, 0, midlet.screenWidth, midlet.screenHeight);
 				clearScreen();
-				saveGame();
 				break;
 			case 3:
 				screenState = STATE_BOARD;
@@ -571,8 +572,8 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 	}
 
 	public final void stopGame() {
-		running = false;
 		GameBoard.getInstance().save();
+		running = false;
 	}
 
 	private static void quitGame() {
@@ -764,7 +765,7 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 
 		// The bottom 20 px of the board image hold the prompt for continuing. Any key in the
 		// result state returns to the board.
-		graphics.setClip(originX, originY + imageHeight - 20, originX + imageWidth, originY + imageHeight);
+		graphics.setClip(originX, originY + imageHeight - 20, imageWidth, 20);
 		midlet.normalFont.drawString(graphics, originX + 2, originY + imageHeight - 15, PropertyBundle.get("juego.aceptar"));
 
 	}
