@@ -58,14 +58,12 @@ public final class GameMenuCanvas extends GameCanvas
     setFullScreenMode(true);
     this.graphics = getGraphics();
     this.midlet = pParent;
-    // Measured before waitMessage is replaced from the bundle, so drawWaiting centres using the
-    // width of "Esperando", not of the loaded text.
+    this.waitMessage = PropertyBundle.get("juego.espera");
     this.waitMessageWidth = this.midlet.font.stringWidth(this.waitMessage);
     this.halfLineHeight = (this.midlet.font.lineHeight / 2);
     this.frameWidth = this.midlet.background.getWidth();
     this.frameHeight = this.midlet.background.getHeight();
     this.background = this.midlet.background;
-    this.waitMessage = PropertyBundle.get("juego.espera");
   }
 
   /**
@@ -365,8 +363,8 @@ public final class GameMenuCanvas extends GameCanvas
       }
     }
     // This is what keyPressed reads to allow scrolling down, so the scroll stops once the last
-    // line is visible.
-    this.hasMoreHelp = (k2 < this.helpLines.length);
+    // line is visible; k2 is the last line drawn, or the line count when the loop ran out.
+    this.hasMoreHelp = (k2 < this.helpLines.length - 1);
 
     this.graphics.setClip(this.originX, this.originY, this.frameWidth, this.frameHeight);
 

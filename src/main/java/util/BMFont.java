@@ -68,6 +68,7 @@ public class BMFont {
 	{
 		int xoffset = 0;
 		int yoffset = 0;
+		int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
 		
 		//draw each character in the text
 		for (int i=0;i<text.length();i++)
@@ -90,7 +91,7 @@ public class BMFont {
 			if (glyphData[c<<1] != 0xdeadbeef)
 			{
 				//get char info
-				int cx = (glyphData[c<<1]&0xff000000)>>24;
+				int cx = (glyphData[c<<1]&0xff000000)>>>24;
 				int cy = (glyphData[c<<1]&0xff0000)>>16;
 				int cw = (glyphData[c<<1]&0xff00)>>8;
 				int ch = glyphData[c<<1]&0xff;
@@ -108,6 +109,9 @@ public class BMFont {
 				xoffset += xadv;
 			}
 		}
+		
+		//give the caller back its clip
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 		
 	public final int stringWidth(String text)

@@ -28,10 +28,10 @@ public class MenuTest extends Phone {
 		for (int i = 0; i < 12; i++) {
 			press(DOWN);
 		}
-		// 10 of the 17 lines fit the frame, so the scroll stops at line 7
-		assertEquals(7, menu().helpScroll);
-		press(UP);
+		// 11 of the 17 lines fit the frame, so the scroll stops at line 6, with the last line shown
 		assertEquals(6, menu().helpScroll);
+		press(UP);
+		assertEquals(5, menu().helpScroll);
 		press(FIRE);
 		assertEquals(GameMenuCanvas.STATE_MENU, GameMenuCanvas.state);
 		press(DOWN, DOWN, FIRE, LEFT_SOFT);
