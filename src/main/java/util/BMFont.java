@@ -68,7 +68,10 @@ public class BMFont {
 	{
 		int xoffset = 0;
 		int yoffset = 0;
-		int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
 		
 		//draw each character in the text
 		for (int i=0;i<text.length();i++)
