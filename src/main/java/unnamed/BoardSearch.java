@@ -9,8 +9,8 @@ import java.util.Vector;
  */
 public final class BoardSearch
 {
-  // 二维棋盘
-  public int[][] board = (int[][])null;
+  // board to search, set before each solve
+  public int[][] board = null;
 
   private BoardEvaluator evaluator = null;
 
@@ -29,164 +29,145 @@ public final class BoardSearch
    */
   public final Move solve()
   {
-    Vector tVector1 = generateMoves(this.board, 3);
+    Vector tMoves = generateMoves(this.board, 3);
 
-    Move tMove = null;
-    this.cache.put(this.board, tVector1);
+    this.cache.put(this.board, tMoves);
     expandFirstLevel();
 
     scoreReplies();
 
-    Move tResults = null;
-    Object tResult = null;
-    for (int i = 0; i < tVector1.size(); i++) {
-      Move tMove_2 = (Move)tVector1.elementAt(i);
+    Move tBest = null;
+    for (int i = 0; i < tMoves.size(); i++) {
+      Move tMove = (Move)tMoves.elementAt(i);
 
-      if ((tResults == null) || (tMove_2.counter > tResults.counter)) {
-        tResults = tMove_2;
+      if ((tBest == null) || (tMove.score > tBest.score)) {
+        tBest = tMove;
       }
     }
 
     reset();
 
-    return tResults;
+    return tBest;
   }
 
   /**
    * A move is an empty cell whose lower neighbour is filled, or an empty bottom row 5: the landing
    * cell of each of the 7 columns.
    */
-  private static Vector generateMoves(int[][] pBoard, int pLevel)
+  private static Vector generateMoves(int[][] pBoard, int pPlayer)
   {
-    Vector tVector1 = new Vector();
+    Vector tMoves = new Vector();
 
-    Move tMove = null;
     for (int j = 0; j < 7; j++) {
       for (int i = 0; i < 6; i++)
         if (i != 5) {
           if ((pBoard[i][j] == 0) && (pBoard[(i + 1)][j] != 0)) {
-            Move tMove_2 = new Move(i, j, pBoard, pLevel);
-            tMove = tMove_2;
-            tVector1.addElement(tMove);
+            tMoves.addElement(new Move(i, j, pBoard, pPlayer));
           }
         } else if (pBoard[i][j] == 0) {
-          Move tMove_3 = new Move(i, j, pBoard, pLevel);
-          tMove = tMove_3;
-          tVector1.addElement(tMove);
+          tMoves.addElement(new Move(i, j, pBoard, pPlayer));
         }
     }
-    return tVector1;
+    return tMoves;
   }
 
   private void expandFirstLevel()
   {
-    Vector tVector1 = (Vector)this.cache.get(this.board);
-    Move tResults = (Move)tVector1.firstElement();
+    Vector tMoves = (Vector)this.cache.get(this.board);
+    Move tFirst = (Move)tMoves.firstElement();
 
-    Vector tVector2 = generateMoves(tResults.board, 1);
+    Vector tReplies = generateMoves(tFirst.board, 1);
 
-    Move tResult = null;
-    int counter = 0;
-    this.lastScore = this.evaluator.evaluate(tResults.board, tResults.column, tResults.row);
+    Move tBest = null;
+    this.lastScore = this.evaluator.evaluate(tFirst.board, tFirst.row, tFirst.column);
 
     // An immediate win needs no reply search.
     if (this.lastScore >= 100) {
-      tResults.counter = this.lastScore;
+      tFirst.score = this.lastScore;
       return;
     }
 
-    for (int i = 0; i < tVector2.size(); i++) {
-      Move tMove = (Move)tVector2.elementAt(i);
-      int j = this.evaluator.evaluate(tMove.board, tMove.column, tMove.row);
-      tMove.counter = j;
-      if ((tResult == null) || (j < tResult.counter))
+    for (int i = 0; i < tReplies.size(); i++) {
+      Move tReply = (Move)tReplies.elementAt(i);
+      int tScore = this.evaluator.evaluate(tReply.board, tReply.row, tReply.column);
+      tReply.score = tScore;
+      if ((tBest == null) || (tScore < tBest.score))
       {
-        tResult = tMove;
+        tBest = tReply;
       }
     }
 
     // A move is worth the reply worst for it, the minimum score. This assumes at least one reply
     // exists.
-    tResults.counter = tResult.counter;
+    tFirst.score = tBest.score;
 
-    this.cache.put(tResults, tVector2);
-    this.lastScore = tResult.counter;
+    this.cache.put(tFirst, tReplies);
+    this.lastScore = tBest.score;
   }
 
   private void scoreReplies()
   {
-    Vector tVector1 = (Vector)this.cache.get(this.board);
-    Move tResults = null;
-    Object tResult = null;
-    Vector tVector2 = null;
-    int i = -1;
-    Move tMove2 = null;
-    Move tMove3 = null;
-    int j = 0;
+    Vector tMoves = (Vector)this.cache.get(this.board);
+    Move tBest = null;
+    Vector tReplies = null;
+    Move tReply = null;
 
-    for (int k = 1; k < tVector1.size(); k++) {
-      Move tMove = (Move)tVector1.elementAt(k);
-      int l;
+    for (int k = 1; k < tMoves.size(); k++) {
+      Move tMove = (Move)tMoves.elementAt(k);
+      int tScore = this.evaluator.evaluate(tMove.board, tMove.row, tMove.column);
       // A winning candidate ends the whole search; candidates after it are left unscored.
-      if ((l = this.evaluator.evaluate(tMove.board, tMove.column, tMove.row)) >= 100)
+      if (tScore >= 100)
       {
-        tMove.counter = l;
+        tMove.score = tScore;
         return;
       }
 
-      int m = 0;
-      tResults = null;
-      tVector2 = new Vector();
+      boolean tCutOff = false;
+      tBest = null;
+      tReplies = new Vector();
 
       // stop as soon as a reply is found that is no better than the best so far or wins
-      for (int i1 = 0; (i1 < 7) && (m == 0); i1++) {
-        for (int i2 = 0; (i2 < 6) && (m == 0); i2++) {
-          tMove3 = null;
-          int i3;
-          if (i2 != 5) {
-            if ((tMove.board[i2][i1] != 0) || (tMove.board[(i2 + 1)][i1] == 0))
+      for (int j = 0; (j < 7) && (!tCutOff); j++) {
+        for (int i = 0; (i < 6) && (!tCutOff); i++) {
+          if (i != 5) {
+            if ((tMove.board[i][j] != 0) || (tMove.board[(i + 1)][j] == 0))
               continue;
-          } else if (tMove.board[i2][i1] != 0) {
+          } else if (tMove.board[i][j] != 0) {
             continue;
           }
-          Move tMove2_3 = new Move(i2, i1, tMove.board, 1);
-          tMove3 = tMove2_3;
-          tVector2.addElement(tMove3);
+          tReply = new Move(i, j, tMove.board, 1);
+          tReplies.addElement(tReply);
 
-          if (tMove3 == null)
-            continue;
-          i3 = this.evaluator.evaluate(tMove3.board, tMove3.column, tMove3.row);
-          tMove3.counter = i3;
+          int tReplyScore = this.evaluator.evaluate(tReply.board, tReply.row, tReply.column);
+          tReply.score = tReplyScore;
 
-          if ((tResults == null) || (i3 < tResults.counter)) {
-            tResults = tMove3;
+          if ((tBest == null) || (tReplyScore < tBest.score)) {
+            tBest = tReply;
           }
           // Keeps searching only while each reply scores above the best so far and below a win;
           // otherwise that reply sets the move's value.
-          if ((i3 > this.lastScore) && (i3 < 100));
-          else
-            m = 1;
+          if ((tReplyScore <= this.lastScore) || (tReplyScore >= 100))
+            tCutOff = true;
         }
 
       }
 
-      if (m != 0)
-        tMove.counter = tMove3.counter;
+      if (tCutOff)
+        tMove.score = tReply.score;
       else
-        tMove.counter = tResults.counter;
-      if (this.lastScore < tMove.counter)
+        tMove.score = tBest.score;
+      if (this.lastScore < tMove.score)
       {
-        this.lastScore = tMove.counter;
+        this.lastScore = tMove.score;
       }
-      this.cache.put(tMove, tVector2);
+      this.cache.put(tMove, tReplies);
     }
   }
 
   private void reset()
   {
-    this.cache = null;
     this.cache = new Hashtable();
     this.lastScore = 0;
-    this.board = ((int[][])null);
+    this.board = null;
   }
 }

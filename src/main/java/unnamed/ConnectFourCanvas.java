@@ -311,10 +311,8 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 			pendingMove = GameBoard.getInstance().chooseMove();
 
 			selectorLayer.setCell(selectedColumn, 0, 0);
-			selectorLayer.setCell(pendingMove.row, 0, 2);
-			// Move.column holds the board row and Move.row holds the board column, so they are
-			// passed to startDrop in (row, column) order.
-			startDrop(3, pendingMove.column, pendingMove.row);
+			selectorLayer.setCell(pendingMove.column, 0, 2);
+			startDrop(3, pendingMove.row, pendingMove.column);
 		}
 
 	}
@@ -841,18 +839,18 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 		// never drawn overlapping that cell.
 		if (dropY + dropImage.getHeight() >= targetY) {
 			if (dropKind == 3) {
-				GameBoard.getInstance().setCell(pendingMove.column, pendingMove.row, 3);
-				win = GameBoard.getInstance().isGameOver(pendingMove.column, pendingMove.row, 3);
+				GameBoard.getInstance().setCell(pendingMove.row, pendingMove.column, 3);
+				win = GameBoard.getInstance().isGameOver(pendingMove.row, pendingMove.column, 3);
 				// Setting the turn flag here hands the turn back to player 1 after a player 2 or
 				// AI move. After a player 1 move it is set to false.
 				GameBoard.saveAvailable = true;
 			} else if (dropKind == 1) {
-				GameBoard.getInstance().setCell(pendingMove.column, pendingMove.row, 1);
-				win = GameBoard.getInstance().isGameOver(pendingMove.column, pendingMove.row, 1);
+				GameBoard.getInstance().setCell(pendingMove.row, pendingMove.column, 1);
+				win = GameBoard.getInstance().isGameOver(pendingMove.row, pendingMove.column, 1);
 				GameBoard.saveAvailable = false;
 			} else if (dropKind == 2) {
-				GameBoard.getInstance().setCell(pendingMove.column, pendingMove.row, 2);
-				win = GameBoard.getInstance().isGameOver(pendingMove.column, pendingMove.row, 2);
+				GameBoard.getInstance().setCell(pendingMove.row, pendingMove.column, 2);
+				win = GameBoard.getInstance().isGameOver(pendingMove.row, pendingMove.column, 2);
 				GameBoard.saveAvailable = true;
 			}
 
@@ -863,7 +861,7 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 				screenState = STATE_BOARD;
 			}
 
-			selectorLayer.setCell(pendingMove.row, 0, 0);
+			selectorLayer.setCell(pendingMove.column, 0, 0);
 
 			if (GameBoard.saveAvailable) {
 				// The selector now shows the piece of the player whose turn it is next.

@@ -49,8 +49,8 @@ public final class GameBoard {
     public final Move chooseMove()
     {
     	Move move = null;
-        int offset,offset2;
-        int filledSpots = 0;
+        int row,col;
+        int emptySpots = 0;
         int rowPos = 0;
         int colPos = 0;
         
@@ -63,24 +63,23 @@ public final class GameBoard {
         searcher.board = cells;
         
         //get the # of empty spots on the board
-        for (offset2 = 0; offset2 < 6; offset2++)
+        for (row = 0; row < 6; row++)
         {
-            for (offset = 0; offset < 7; offset++)
+            for (col = 0; col < 7; col++)
             {
-                if (cells[offset2][offset] == 0)
+                if (cells[row][col] == 0)
                 {
                     // rowPos and colPos end up at the last empty cell in scan order, which is the
                     // one cell left when only one remains.
-                    rowPos = offset2;
-                    colPos = offset;
-                    // Despite its name, this counts the empty cells.
-                    filledSpots++;
+                    rowPos = row;
+                    colPos = col;
+                    emptySpots++;
                 }
             }
         }
         
         //if there is only one spot left place a piece and end the game
-        if (filledSpots == 1 || filledSpots == 0)
+        if (emptySpots == 1 || emptySpots == 0)
         {
             // With at most one empty cell left the game is scored as a draw (-1) before the last
             // piece is placed.
@@ -93,14 +92,12 @@ public final class GameBoard {
             move = searcher.solve();
         }
         
-        move = move;
-        
         return move;
     }
     
     public final boolean isGameOver(int rowPos, int colPos, int player)
     {
-        int offset;
+        int emptySpots;
         
         // Checks run in fixed order and return on the first line of four, so winMarks only holds
         // that line.
@@ -127,20 +124,20 @@ public final class GameBoard {
         else
         {
             //count total # of empty spots
-            offset = 0;
+            emptySpots = 0;
             for (int i=0; i<6; i++)
             {
                 for (int j=0; j<7; j++)
                 {
                     if (cells[i][j] == 0)
                     {
-                        offset++;
+                        emptySpots++;
                     }
                 }
             }
             
             // No empty cells and no line of four means a draw, shown by winner -1.
-            if (offset == 0)
+            if (emptySpots == 0)
             {
                 winner = -1;
                 return true;
@@ -155,8 +152,6 @@ public final class GameBoard {
     //finds a row to drop the piece at, given the specified column
     public final int dropRow(int col)
     {
-        int row = -1;
-        
         for (int i=0; i<6; i++)
         {
             // Row 5 is the bottom, so an empty cell there takes the piece with no support check.
@@ -173,7 +168,7 @@ public final class GameBoard {
             }
         }
         
-        return row;
+        return -1;
     }
     
     //resets the board state to start a new game
@@ -211,7 +206,7 @@ public final class GameBoard {
             winMarks[rowPos][i] = 1;
         }
         
-        //count the number of peices in a row to the left
+        //count the number of pieces in a row to the left
         for (int i=colPos-1; i>=0; i--)
         {
             if (cells[rowPos][i] != player)
@@ -258,7 +253,7 @@ public final class GameBoard {
             winMarks[i][colPos] = 1;
         }
         
-        //count the number of peices in a row to the top
+        //count the number of pieces in a row to the top
         for (int i=rowPos-1; i>=0; i--)
         {
             if (cells[i][colPos] != player)

@@ -6,35 +6,33 @@ package unnamed;
 public final class Move {
 
     /**
-     * First board index of the move (the board row).
-     */
-    public int column = 0;
-
-    /**
-     * Second board index of the move (the board column).
+     * Board row of the move.
      */
     public int row = 0;
 
     /**
+     * Board column of the move.
+     */
+    public int column = 0;
+
+    /**
      * Optional snapshot of the board after this move is applied.
      */
-    public int[][] board = (int[][]) null;
+    public int[][] board = null;
 
-    public int counter = 0;
+    public int score = 0;
 
     /**
      * Creates a move with a copy of the board that has the move applied.
      *
-     * @param column first board index
-     * @param row second board index
+     * @param row board row
+     * @param column board column
      * @param cells current board cells
      * @param player player number to place in the new move
      */
-    public Move(int column, int row, int[][] cells, int player) {
-        // column is the first board index (the row) and row is the second (the column), as used by
-        // board[column][row].
-        this.column = column;
+    public Move(int row, int column, int[][] cells, int player) {
         this.row = row;
+        this.column = column;
 
         // A fresh 6x7 array keeps the snapshot separate from cells, so later changes to either do
         // not affect the other.
@@ -48,19 +46,19 @@ public final class Move {
         }
 
         // Only the snapshot gets the new piece. The cells passed in are left unchanged.
-        board[column][row] = player;
+        board[row][column] = player;
     }
 
     /**
      * Creates a move without a board snapshot.
      *
-     * @param column first board index
-     * @param row second board index
+     * @param row board row
+     * @param column board column
      * @param player player identifier, not stored
      */
-    public Move(int column, int row, int player) {
+    public Move(int row, int column, int player) {
         // No board snapshot is made, so board stays null and player is discarded.
-        this.column = column;
         this.row = row;
+        this.column = column;
     }
 }

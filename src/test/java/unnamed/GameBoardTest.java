@@ -73,12 +73,12 @@ public class GameBoardTest {
 	public void computerTakesAWinningCellAndBlocksAnOpenThree() {
 		fill("0000000", "0000000", "0000000", "0000000", "1100000", "3330100");
 		Move move = board.chooseMove();
-		assertEquals(5, move.column);
-		assertEquals(3, move.row);
+		assertEquals(5, move.row);
+		assertEquals(3, move.column);
 
 		fill("0000000", "0000000", "0000000", "0000000", "0000000", "0111033");
 		move = board.chooseMove();
-		assertEquals(5, move.column);
-		assertTrue((move.row == 0) || (move.row == 4));
+		assertEquals(5, move.row);
+		assertTrue((move.column == 0) || (move.column == 4));
 	}
 }
