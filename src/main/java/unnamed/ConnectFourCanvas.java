@@ -198,9 +198,8 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 		}
 
 		GameBoard.getInstance();
-		// GameBoard.saveAvailable works as the turn flag here: true means player 1 (cell value 1)
-		// moves next. The selector shows that player's piece.
-		if (GameBoard.saveAvailable) {
+		// The selector shows the piece of the player who moves next.
+		if (GameBoard.player1Turn) {
 			selectorLayer.setCell(0, 0, 1);
 		} else {
 			selectorLayer.setCell(0, 0, 2);
@@ -305,9 +304,9 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 	 * Lets the AI choose its move and starts the drop animation on its turn.
 	 */
 	private void playAiMove() {
-		// The AI moves only when saveAvailable is false (player 2's turn) and winner is 0 (game
+		// The AI moves only when player1Turn is false (player 2's turn) and winner is 0 (game
 		// still running). Its move places cell value 3 rather than 2.
-		if ((!GameBoard.saveAvailable) && (GameBoard.getInstance().winner == 0)) {
+		if ((!GameBoard.player1Turn) && (GameBoard.getInstance().winner == 0)) {
 			pendingMove = GameBoard.getInstance().chooseMove();
 
 			selectorLayer.setCell(selectedColumn, 0, 0);
@@ -349,7 +348,7 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 					case 2:
 						if (selectedColumn > 0) {
 							selectorLayer.setCell(selectedColumn, 0, 0);
-							if (GameBoard.saveAvailable) {
+							if (GameBoard.player1Turn) {
 								selectorLayer.setCell(--selectedColumn, 0, 1);
 							} else {
 								selectorLayer.setCell(--selectedColumn, 0, 2);
@@ -361,7 +360,7 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 						// before the next one shows the current player's piece.
 						if (selectedColumn < 6) {
 							selectorLayer.setCell(selectedColumn, 0, 0);
-							if (GameBoard.saveAvailable) {
+							if (GameBoard.player1Turn) {
 								selectorLayer.setCell(++selectedColumn, 0, 1);
 							} else {
 								selectorLayer.setCell(++selectedColumn, 0, 2);
@@ -395,7 +394,7 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 		// dropRow returns -1 for a full column, and the key press is then ignored.
 		if (rowDrop != -1) {
 			GameBoard.getInstance();
-			if (GameBoard.saveAvailable) {
+			if (GameBoard.player1Turn) {
 				pendingMove = new Move(rowDrop, selectedColumn, 1);
 				startDrop(1, rowDrop, selectedColumn);
 			} else {
@@ -606,7 +605,7 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 				}
 
 				selectedColumn = 0;
-				GameBoard.saveAvailable = true;
+				GameBoard.player1Turn = true;
 				// The new game always starts with the selector on column 0 showing player 1's
 				// piece.
 				selectorLayer.setCell(selectedColumn, 0, 1);
@@ -843,15 +842,15 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 				win = GameBoard.getInstance().isGameOver(pendingMove.row, pendingMove.column, 3);
 				// Setting the turn flag here hands the turn back to player 1 after a player 2 or
 				// AI move. After a player 1 move it is set to false.
-				GameBoard.saveAvailable = true;
+				GameBoard.player1Turn = true;
 			} else if (dropKind == 1) {
 				GameBoard.getInstance().setCell(pendingMove.row, pendingMove.column, 1);
 				win = GameBoard.getInstance().isGameOver(pendingMove.row, pendingMove.column, 1);
-				GameBoard.saveAvailable = false;
+				GameBoard.player1Turn = false;
 			} else if (dropKind == 2) {
 				GameBoard.getInstance().setCell(pendingMove.row, pendingMove.column, 2);
 				win = GameBoard.getInstance().isGameOver(pendingMove.row, pendingMove.column, 2);
-				GameBoard.saveAvailable = true;
+				GameBoard.player1Turn = true;
 			}
 
 			// winner -1 (a full board) also ends the match, even though no line was completed.
@@ -863,7 +862,7 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 
 			selectorLayer.setCell(pendingMove.column, 0, 0);
 
-			if (GameBoard.saveAvailable) {
+			if (GameBoard.player1Turn) {
 				// The selector now shows the piece of the player whose turn it is next.
 				selectorLayer.setCell(selectedColumn, 0, 1);
 			} else {

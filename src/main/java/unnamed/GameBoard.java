@@ -14,7 +14,7 @@ public final class GameBoard {
     private BoardSearch searcher = null;
     
     public static boolean aiEnabled = true;
-    public static boolean saveAvailable = true;
+    public static boolean player1Turn = true;
     
     //returns the current instance of the game board
     public static GameBoard getInstance()
@@ -386,8 +386,8 @@ public final class GameBoard {
     	// cells and the searcher's board can now be different arrays until chooseMove syncs them.
     	cells = save.grid;
     	aiEnabled = save.enabled;
-    	saveAvailable = save.paused;
-    	winner = save.level;
+    	player1Turn = save.player1Turn;
+    	winner = save.winner;
     	
     	if (cells != null) { return true; }
     	return false;
@@ -396,7 +396,7 @@ public final class GameBoard {
     //saves the state of the current board
     public final void save()
     {
-    	SaveState save = new SaveState(cells, aiEnabled, saveAvailable, winner);
+    	SaveState save = new SaveState(cells, aiEnabled, player1Turn, winner);
     	save.save();
     }
     

@@ -222,7 +222,7 @@ public final class GameMenuCanvas extends GameCanvas
   private void jugarJugador()
   {
     GameBoard.aiEnabled = true;
-    GameBoard.saveAvailable = true;
+    GameBoard.player1Turn = true;
     new Thread(new Runnable()
     {
       public final void run() {
@@ -253,7 +253,7 @@ public final class GameMenuCanvas extends GameCanvas
   private void jugarDosJugadores()
   {
     GameBoard.aiEnabled = false;
-    GameBoard.saveAvailable = true;
+    GameBoard.player1Turn = true;
     new Thread(new Runnable()
     {
       public final void run() {

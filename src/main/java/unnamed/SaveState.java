@@ -16,19 +16,19 @@ public final class SaveState {
     //saved game state, as GameBoard hands it over
     public int[][] grid = null;
     public boolean enabled = false;
-    public boolean paused = false;
-    public int level = 0;
+    public boolean player1Turn = false;
+    public int winner = 0;
     
     public SaveState()
     {
     }
     
-    public SaveState(int[][] grid, boolean enabled, boolean paused, int level)
+    public SaveState(int[][] grid, boolean enabled, boolean player1Turn, int winner)
     {
         this.grid = grid;
         this.enabled = enabled;
-        this.paused = paused;
-        this.level = level;
+        this.player1Turn = player1Turn;
+        this.winner = winner;
     }
     
     //reads the saved game; grid stays null when there is none
@@ -49,8 +49,8 @@ public final class SaveState {
                 }
             }
             enabled = in.readBoolean();
-            paused = in.readBoolean();
-            level = in.readInt();
+            player1Turn = in.readBoolean();
+            winner = in.readInt();
             grid = cells;
         }
         catch (RecordStoreNotFoundException ex)
@@ -77,8 +77,8 @@ public final class SaveState {
                 }
             }
             out.writeBoolean(enabled);
-            out.writeBoolean(paused);
-            out.writeInt(level);
+            out.writeBoolean(player1Turn);
+            out.writeInt(winner);
             
             byte[] data = bytes.toByteArray();
             RecordStore store = RecordStore.openRecordStore(STORE, true);

@@ -38,7 +38,7 @@ public class SaveTest extends Phone {
 		assertEquals(2, pieces());
 		assertEquals(1, GameBoard.getInstance().cells[5][0]);
 		assertTrue(GameBoard.aiEnabled);
-		assertTrue(GameBoard.saveAvailable);
+		assertTrue(GameBoard.player1Turn);
 		playColumns(1);
 		assertEquals(4, pieces());
 	}
