@@ -75,7 +75,7 @@ public final class GameMenuCanvas extends GameCanvas
     this.originX = ((this.midlet.screenWidth - this.background.getWidth()) / 2);
     this.originY = ((this.midlet.screenHeight - this.background.getHeight()) / 2);
 
-    long l1 = 0L; long l2 = 0L;
+    long elapsed = 0L; long start = 0L;
 
     this.running = true;
 
@@ -85,14 +85,14 @@ public final class GameMenuCanvas extends GameCanvas
     {
       while (this.running)
       {
-        l2 = System.currentTimeMillis();
+        start = System.currentTimeMillis();
 
         this.graphics.setColor(0, 132, 199);
         this.graphics.fillRect(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
 
         // Clip is reset every frame because drawWaiting narrows it to the dot row.
         this.graphics.setClip(this.originX, this.originY, this.frameWidth, this.frameHeight);
-        this.graphics.drawImage(this.background, this.originX, this.originY, 20);
+        this.graphics.drawImage(this.background, this.originX, this.originY, Graphics.TOP | Graphics.LEFT);
         if (state == STATE_MENU)
           drawMenu();
         else if (state == STATE_HELP)
@@ -103,8 +103,8 @@ public final class GameMenuCanvas extends GameCanvas
           drawWaiting();
         }
         // keep roughly 100 ms per frame
-        if ((l1 = System.currentTimeMillis() - l2) < 100L) {
-          Thread.sleep(100L - l1);
+        if ((elapsed = System.currentTimeMillis() - start) < 100L) {
+          Thread.sleep(100L - elapsed);
         }
         // Flushed after the sleep, so each frame shows up at the end of its 100 ms slot.
         flushGraphics();
@@ -153,12 +153,12 @@ public final class GameMenuCanvas extends GameCanvas
    * The index maps to a different action depending on whether the six-entry list with "continue"
    * first is showing.
    */
-  private void selectMenuItem(int paramInt)
+  private void selectMenuItem(int index)
   {
     // with a saved game the menu starts with a "continue" entry
     if (this.menuItems.length > 5)
     {
-      switch (paramInt)
+      switch (index)
       {
       case 0:
         continuarJuego();
@@ -171,7 +171,7 @@ public final class GameMenuCanvas extends GameCanvas
         break;
       case 3:
         // Opens the help screen; the index follows the "menu.ayuda" entry.
-        bacterio();
+        ayuda();
         break;
       case 4:
         acercaDe();
@@ -183,7 +183,7 @@ public final class GameMenuCanvas extends GameCanvas
     }
     else
     {
-      switch (paramInt)
+      switch (index)
       {
       case 0:
         jugarJugador();
@@ -192,7 +192,7 @@ public final class GameMenuCanvas extends GameCanvas
         jugarDosJugadores();
         break;
       case 2:
-        bacterio();
+        ayuda();
         break;
       case 3:
         acercaDe();
@@ -233,10 +233,10 @@ public final class GameMenuCanvas extends GameCanvas
         }
         catch (Exception localException) {
         }
-        GameMenuCanvas.state = GameMenuCanvas.STATE_MENU;
-        GameMenuCanvas.setRunning(GameMenuCanvas.this, false);
+        state = STATE_MENU;
+        running = false;
 
-        GameMenuCanvas.getMidlet(GameMenuCanvas.this).startGame();
+        midlet.startGame();
       }
     }).start();
     // Set after start(), so if the thread finishes first this overwrites its STATE_MENU with
@@ -264,10 +264,10 @@ public final class GameMenuCanvas extends GameCanvas
         }
         catch (Exception localException) {
         }
-        GameMenuCanvas.state = GameMenuCanvas.STATE_MENU;
-        GameMenuCanvas.setRunning(GameMenuCanvas.this, false);
+        state = STATE_MENU;
+        running = false;
 
-        GameMenuCanvas.getMidlet(GameMenuCanvas.this).startGame();
+        midlet.startGame();
       }
     }).start();
     state = STATE_WAITING;
@@ -331,7 +331,7 @@ public final class GameMenuCanvas extends GameCanvas
     this.menuTop = (this.originY + (this.frameHeight - this.menuHeight) / 2);
   }
 
-  private void bacterio()
+  private void ayuda()
   {
     state = STATE_HELP;
     this.hasMoreHelp = true;
@@ -341,7 +341,7 @@ public final class GameMenuCanvas extends GameCanvas
     // Keys ayuda.descripcion0 to ayuda.descripcion16 must all exist in the bundle.
     this.helpLines = new String[17];
     for (int k = 0; k < this.helpLines.length; k++) {
-      this.helpLines[k] = PropertyBundle.get(new StringBuffer("ayuda.descripcion").append(k).toString());
+      this.helpLines[k] = PropertyBundle.get("ayuda.descripcion" + k);
     }
     measureItems();
   }
@@ -442,16 +442,16 @@ public final class GameMenuCanvas extends GameCanvas
     this.dotOffset = 0;
   }
 
-  public final void keyPressed(int paramInt)
+  public final void keyPressed(int keyCode)
   {
-    // Keys 48 to 57 are the digits '0' to '9' and are ignored.
-    if ((paramInt >= 48) && (paramInt <= 57)) {
+    // Digit keys are ignored.
+    if ((keyCode >= KEY_NUM0) && (keyCode <= KEY_NUM9)) {
       return;
     }
 
     // Soft, clear and back keys only leave help or about; on the menu and waiting screens they do
     // nothing.
-    if ((paramInt == this.midlet.leftSoftKey) || (paramInt == this.midlet.rightSoftKey) || (paramInt == this.midlet.clearKey) || (paramInt == this.midlet.backKey)) {
+    if ((keyCode == this.midlet.leftSoftKey) || (keyCode == this.midlet.rightSoftKey) || (keyCode == this.midlet.clearKey) || (keyCode == this.midlet.backKey)) {
       if ((state == STATE_ABOUT) || (state == STATE_HELP)) {
         this.graphics.setClip(this.originX, this.originY, this.frameWidth, this.frameHeight);
         showMenu();
@@ -459,49 +459,35 @@ public final class GameMenuCanvas extends GameCanvas
       return;
     }
 
-    int k = getGameAction(paramInt);
+    int action = getGameAction(keyCode);
 
-    // Game action 8 is FIRE, 6 DOWN and 1 UP.
-    if (k == 8) {
+    if (action == FIRE) {
       this.graphics.setClip(this.originX, this.originY, this.frameWidth, this.frameHeight);
       handleFire();
       return;
     }
 
     if (state == STATE_MENU) {
-      if (k == 6) {
+      if (action == DOWN) {
         if (this.selected < this.menuItems.length - 1)
           this.selected += 1;
       }
-      else if ((k == 1) && 
+      else if ((action == UP) && 
         (this.selected > 0)) {
         this.selected -= 1;
       }
 
     }
     else if (state == STATE_HELP) {
-      if (k == 6) {
+      if (action == DOWN) {
         if (this.hasMoreHelp)
           this.helpScroll += 1;
       }
-      else if ((k == 1) && 
+      else if ((action == UP) && 
         (this.helpScroll > 0)) {
         this.helpScroll -= 1;
         this.hasMoreHelp = true;
       }
     }
-  }
-
-  /**
-   * Static accessors used by the anonymous threads in jugarJugador and jugarDosJugadores.
-   */
-  public static boolean setRunning(GameMenuCanvas paramMenuCanvas, boolean paramBoolean)
-  {
-    return paramMenuCanvas.running = paramBoolean;
-  }
-
-  public static CuatroLineaMidlet getMidlet(GameMenuCanvas paramMenuCanvas)
-  {
-    return paramMenuCanvas.midlet;
   }
 }
