@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
 /**
@@ -154,8 +155,8 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 		waitingText = PropertyBundle.get("juego.espera");
 		waitingTextWidth = this.midlet.normalFont.stringWidth(waitingText);
 
-		// Crops one arrow out of the arrow strip, rotated by 90 degrees (transform 5).
-		arrowImage = Image.createImage(ImageLoader.loadImage("Flechas.png"), 5, 0, 5, 9, 5);
+		// Crops one arrow out of the arrow strip, rotated by 90 degrees.
+		arrowImage = Image.createImage(ImageLoader.loadImage("Flechas.png"), 5, 0, 5, 9, Sprite.TRANS_ROT90);
 	}
 
 	/**
@@ -324,19 +325,18 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 			screenState = STATE_MENU;
 			enterMenu();
 		} else if (screenState == STATE_MENU) {
-			// These are MIDP game actions: 1 UP, 6 DOWN, 2 LEFT, 5 RIGHT, 8 FIRE.
 			switch (getGameAction(keyCode)) {
-				case 1:
+				case UP:
 					if (selectedMenuItem > 0) {
 						selectedMenuItem--;
 					}
 					break;
-				case 6:
+				case DOWN:
 					if (selectedMenuItem < menuItems.length - 1) {
 						selectedMenuItem++;
 					}
 					break;
-				case 8:
+				case FIRE:
 					activateMenuItem();
 					break;
 				default:
@@ -345,7 +345,7 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 		} else if (screenState == STATE_BOARD) {
 			if (GameBoard.getInstance().winner == 0) {
 				switch (getGameAction(keyCode)) {
-					case 2:
+					case LEFT:
 						if (selectedColumn > 0) {
 							selectorLayer.setCell(selectedColumn, 0, 0);
 							if (GameBoard.player1Turn) {
@@ -355,7 +355,7 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 							}
 						}
 						break;
-					case 5:
+					case RIGHT:
 						// The selector is clamped to columns 0 through 6. The old cell is cleared
 						// before the next one shows the current player's piece.
 						if (selectedColumn < 6) {
@@ -367,7 +367,7 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 							}
 						}
 						break;
-					case 8:
+					case FIRE:
 						selectColumn();
 						break;
 					default:
@@ -393,7 +393,6 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 
 		// dropRow returns -1 for a full column, and the key press is then ignored.
 		if (rowDrop != -1) {
-			GameBoard.getInstance();
 			if (GameBoard.player1Turn) {
 				pendingMove = new Move(rowDrop, selectedColumn, 1);
 				startDrop(1, rowDrop, selectedColumn);
@@ -574,7 +573,6 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 	}
 
 	private static void quitGame() {
-		GameBoard.getInstance();
 		GameBoard.deleteSave();
 	}
 
@@ -660,17 +658,17 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 	}
 
 	private void drawWaiting() {
-		int offset = originX + (midlet.boardImage.getWidth() - waitingTextWidth) / 2;
-		int padding = originY + (midlet.boardImage.getHeight() - midlet.normalFont.lineHeight) / 2;
+		int x = originX + (midlet.boardImage.getWidth() - waitingTextWidth) / 2;
+		int y = originY + (midlet.boardImage.getHeight() - midlet.normalFont.lineHeight) / 2;
 
-		midlet.normalFont.drawString(graphics, offset, padding, waitingText);
+		midlet.normalFont.drawString(graphics, x, y, waitingText);
 
 		graphics.setColor(0);
-		graphics.setClip(originX, padding + 20, midlet.boardImage.getWidth(), 10);
+		graphics.setClip(originX, y + 20, midlet.boardImage.getWidth(), 10);
 
 		// The dot row is centered on a width of maxWaitingDots * 6 + 30, which is 60 px for 5
 		// dots. Each 6 px dot is 10 px after the previous one.
-		offset = originX + (midlet.boardImage.getWidth() - (maxWaitingDots * 6 + 30)) / 2;
+		x = originX + (midlet.boardImage.getWidth() - (maxWaitingDots * 6 + 30)) / 2;
 
 		for (int i = 1; i <= waitingDots; i++) {
 			if (waitingDots == maxWaitingDots + 1) {
@@ -680,7 +678,7 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 				break;
 			}
 
-			graphics.fillRoundRect(offset + dotOffset, padding + 20, 6, 6, 6, 6);
+			graphics.fillRoundRect(x + dotOffset, y + 20, 6, 6, 6, 6);
 			dotOffset += 10;
 		}
 
@@ -747,8 +745,6 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 	 * Paints the result message and prompts the player to continue.
 	 */
 	private void drawResult() {
-		midlet.normalFont.stringWidth(PropertyBundle.get("juego.aceptar"));
-
 		int lineX = 0;
 
 		int y = originY + (imageHeight - resultLines.length * midlet.normalFont.lineHeight) / 2;
@@ -772,7 +768,6 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 
 		for (int i = 0; i < resultLines.length; i++) {
 			resultLineWidths[i] = midlet.normalFont.stringWidth(resultLines[i]);
-			resultLineWidths[i] += 0;
 		}
 
 	}
@@ -814,9 +809,6 @@ public final class ConnectFourCanvas extends GameCanvas implements Runnable {
 		// The fall speed is 5 px less than a piece's height per frame. For example, a 20 px piece
 		// falls 15 px every frame, about every 100 ms.
 		dropSpeed = player2Piece.getHeight() - 5;
-
-		targetX = 0;
-		targetY = 0;
 
 		targetX = midlet.pieceImage.getWidth() * targetColumn;
 		targetY = midlet.pieceImage.getHeight() * targetRow;
