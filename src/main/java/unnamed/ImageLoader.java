@@ -11,7 +11,7 @@ public final class ImageLoader
   {
     Image tImage = null;
     try {
-      tImage = Image.createImage("/" + "img" + "/" + pPath);
+      tImage = Image.createImage("/img/" + pPath);
     } catch (Exception tException) {
       tException.printStackTrace();
     }

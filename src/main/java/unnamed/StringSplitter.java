@@ -13,7 +13,6 @@ public final class StringSplitter
     StringBuffer tBufferTmp = new StringBuffer();
     Vector tVector = new Vector();
 
-    Object tResult = null;
     for (int i = 0; i < pText.length(); i++) {
       if (pText.charAt(i) != pDelim)
         tBufferTmp.append(pText.charAt(i));

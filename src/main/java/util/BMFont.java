@@ -2,7 +2,6 @@ package util;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -22,8 +21,6 @@ public class BMFont {
 	//constructor
 	public BMFont(String image, int size, int[] data)
 	{
-		//glyph table, created but never kept
-		new Hashtable<Character, String>();
 		glyphData = data;
 		this.lineHeight = size;
 		loadImage(image);
@@ -106,7 +103,7 @@ public class BMFont {
 				g.setClip(x+xoffset+xoff,y+yoffset+yoff,cw,ch);
 				
 				//draw from the position that is filled for the current character				
-				g.drawImage(image, x+xoffset+xoff-(cx+0),y+yoffset+yoff-(cy+0), Graphics.TOP | Graphics.LEFT);
+				g.drawImage(image, x+xoffset+xoff-cx,y+yoffset+yoff-cy, Graphics.TOP | Graphics.LEFT);
 				
 				//increment the offset by the glyphs advance
 				xoffset += xadv;
