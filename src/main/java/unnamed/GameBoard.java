@@ -206,7 +206,7 @@ public final class GameBoard {
             winMarks[rowPos][i] = 1;
         }
         
-        //count the number of pieces in a row to the left
+        //count the number of peices in a row to the left
         for (int i=colPos-1; i>=0; i--)
         {
             if (cells[rowPos][i] != player)
@@ -253,7 +253,7 @@ public final class GameBoard {
             winMarks[i][colPos] = 1;
         }
         
-        //count the number of pieces in a row to the top
+        //count the number of peices in a row to the top
         for (int i=rowPos-1; i>=0; i--)
         {
             if (cells[i][colPos] != player)
@@ -385,7 +385,7 @@ public final class GameBoard {
     	
     	// cells and the searcher's board can now be different arrays until chooseMove syncs them.
     	cells = save.grid;
-    	aiEnabled = save.enabled;
+    	aiEnabled = save.aiEnabled;
     	player1Turn = save.player1Turn;
     	winner = save.winner;
     	

@@ -15,7 +15,7 @@ public final class SaveState {
     
     //saved game state, as GameBoard hands it over
     public int[][] grid = null;
-    public boolean enabled = false;
+    public boolean aiEnabled = false;
     public boolean player1Turn = false;
     public int winner = 0;
     
@@ -23,10 +23,10 @@ public final class SaveState {
     {
     }
     
-    public SaveState(int[][] grid, boolean enabled, boolean player1Turn, int winner)
+    public SaveState(int[][] grid, boolean aiEnabled, boolean player1Turn, int winner)
     {
         this.grid = grid;
-        this.enabled = enabled;
+        this.aiEnabled = aiEnabled;
         this.player1Turn = player1Turn;
         this.winner = winner;
     }
@@ -48,7 +48,7 @@ public final class SaveState {
                     cells[i][j] = in.readByte();
                 }
             }
-            enabled = in.readBoolean();
+            aiEnabled = in.readBoolean();
             player1Turn = in.readBoolean();
             winner = in.readInt();
             grid = cells;
@@ -76,7 +76,7 @@ public final class SaveState {
                     out.writeByte(grid[i][j]);
                 }
             }
-            out.writeBoolean(enabled);
+            out.writeBoolean(aiEnabled);
             out.writeBoolean(player1Turn);
             out.writeInt(winner);
             

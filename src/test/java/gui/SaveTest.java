@@ -76,7 +76,7 @@ public class SaveTest extends Phone {
 		midlet.destroyApp(true);
 		SaveState save = saved();
 		assertEquals(1, save.grid[5][0]);
-		assertTrue(save.enabled);
+		assertTrue(save.aiEnabled);
 		assertEquals(6, menuEntries());
 	}
 }
